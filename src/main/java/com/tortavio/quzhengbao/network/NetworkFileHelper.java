@@ -1,0 +1,112 @@
+package com.tortavio.quzhengbao.network;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import c.k.a.b_2;
+
+import com.tortavio.quzhengbao.R;
+import com.tortavio.quzhengbao.paths.StoragePaths;
+import com.tortavio.quzhengbao.receiver.WifiStateReceiver;
+import com.tortavio.quzhengbao.service.WebService;
+import com.tortavio.quzhengbao.util.NetworkUtils;
+import com.tortavio.quzhengbao.util.ToastUtils;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Serves a saved file over the local network with WebService, then replies to Flutter with its URL
+ * and its local path.
+ */
+public class NetworkFileHelper {
+    private Context context;
+    private MethodChannel.Result result;
+    WifiStateReceiver wifiStateReceiver = new WifiStateReceiver();
+
+    public NetworkFileHelper(Context context,MethodChannel.Result result) {
+        this.context = context;
+        this.result = result;
+        b_2.a().b(this);
+        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        wm.getDefaultDisplay();
+        b_2.a().b(this);
+        // The receiver is registered here and unregistered in start(). A second start() on the
+        // same instance unregisters twice, and Android throws IllegalArgumentException.
+        registerWifiReceiver();
+    }
+
+    private void replyWithFileUrl(String ip,String targetFileName) {
+        // The port is fixed at 12345, and only the bare file name goes under /files/. For example,
+        // .../video/a.mp4 becomes .../files/a.mp4.
+        String url = String.format(context.getString(R.string.http_address), ip, 12345) + "/files/" + new File(targetFileName).getName();
+        Map params = new HashMap();
+        params.put("evidenceFileIpAddress", url);
+        params.put("newPath", targetFileName);
+        result.success(params);
+    }
+
+    public String buildLocalPath(String sourceFileName,String type){
+        // Creates storageDirPath/type/ if it is absent. The result is that folder plus the
+        // source's bare name, so "/x/a.jpg" with type "camera" gives storageDirPath +
+        // "camera/a.jpg". Nothing is copied.
+        String targetFileName = StoragePaths.storageDirPath + type + "/";
+        File targetFileDir = new File(targetFileName);
+        if (!targetFileDir.exists()) {
+            targetFileDir.mkdirs();
+        }
+        targetFileName = StoragePaths.storageDirPath + type + "/" + new File(sourceFileName).getName();
+        return targetFileName;
+    }
+
+    /**
+     * Stops WebService and unregisters the Wi-Fi receiver. Call it once per instance.
+     */
+    public void start(){
+        WebService.stop(context);
+        b_2.a().a("POPUP MENU DIALOG SHOW DISMISS", 0);
+        unregisterWifiReceiver();
+        b_2.a().c(this);
+    }
+
+    void onNetworkStateChanged(NetworkInfo.State state,String targetFileName) {
+        // CONNECTING is not treated as an error: it shows no toast and sends no reply yet. Only
+        // CONNECTED with a non-empty IP replies, and any other state shows the retry toast.
+        if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
+            if (state == NetworkInfo.State.CONNECTED) {
+                String ip = NetworkUtils.getWifiIpAddress(context);
+                if (!TextUtils.isEmpty(ip)) {
+                    replyWithFileUrl(ip,targetFileName);
+                }
+            }
+            return;
+        }
+        ToastUtils.showToast(context, "请检查网络后重试");
+    }
+
+    void registerWifiReceiver() {
+        IntentFilter filter = new IntentFilter("android.net.wifi.STATE_CHANGE");
+        this.context.registerReceiver(wifiStateReceiver, filter);
+    }
+
+    public void openFile(String targetFileName, String type) {
+        // targetFileName must contain '/'. Otherwise lastIndexOf returns -1 and substring throws.
+        String path = targetFileName.substring(0, targetFileName.lastIndexOf("/"));
+        // Serve the file's directory, then reply with its URL once the network is connected
+        WebService.start(context, path);
+        // If the file is missing, the server is still started but Flutter gets no reply.
+        if (new File(targetFileName).exists()) {
+            onNetworkStateChanged(NetworkUtils.getNetworkState(context), targetFileName);
+        }
+    }
+
+    void unregisterWifiReceiver() {
+        this.context.unregisterReceiver(wifiStateReceiver);
+    }
+}
