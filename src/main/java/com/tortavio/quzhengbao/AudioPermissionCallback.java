@@ -1,7 +1,8 @@
 package com.tortavio.quzhengbao;
 
 import com.tortavio.quzhengbao.util.PermissionUtils;
-import com.qw.soul.permission.c_2;
+import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permission;
 import com.qw.soul.permission.e.a_2;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -20,11 +21,11 @@ class AudioPermissionCallback implements a_2 {
     }
 
     @Override
-    public void a(com.qw.soul.permission.d.a_2 denied) {
+    public void a(Permission denied) {
         // Method a replies false only when RECORD_AUDIO is already held. While it is still
-        // missing, no reply is sent here and c_2.f().c() runs instead.
+        // missing, no reply is sent here and SoulPermission.getInstance().c() runs instead.
         if (!PermissionUtils.hasPermission(this.activity, "android.permission.RECORD_AUDIO")) {
-            c_2.f().c();
+            SoulPermission.getInstance().c();
             return;
         }
         this.params.put("permissionState", Boolean.valueOf(false));
@@ -32,7 +33,7 @@ class AudioPermissionCallback implements a_2 {
     }
 
     @Override
-    public void b(com.qw.soul.permission.d.a_2 granted) {
+    public void b(Permission granted) {
         this.params.put("permissionState", Boolean.valueOf(true));
         this.result.success(this.params);
     }

@@ -95,6 +95,8 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
     private MethodChannel.Result zipResult;
     private MethodChannel.Result uploadResult;
     private MethodChannel.Result downloadResult;
+    private String uploadSeqNo;
+    private String downloadSeqNo;
     private MethodChannel.Result gpsResult;
     private MethodChannel.Result saveResult;
     private MethodChannel.Result locationResult;
@@ -267,7 +269,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                     ret = NetworkUtils.isVpnConnected();
                     break;
                 case "proxy":
-                    ret = NetworkUtils.isProxyEnabled(MainActivity.this);
+                    ret = NetworkUtils.isWifiProxy(MainActivity.this);
                     break;
                 case "adb":
                     ret = DeviceCheck.isAdbEnabled(MainActivity.this);
@@ -306,7 +308,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                     return;
                 }
                 io.flutter.Log.e("WECHAT_PAY", "payOrderInfo:" + payOrderInfo);
-                c.a.a.e_2 wxPayReq = c.a.a.a_2.b(payOrderInfo);
+                com.alibaba.fastjson.JSONObject wxPayReq = com.alibaba.fastjson.JSON.parseObject(payOrderInfo);
                 g.a.a.a.a_2 wxPay = g.a.a.a.a_2.a();
 
                 ret = wxPay.a(wxPayReq);
@@ -349,7 +351,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                         }
                     }
                 };
-                QuzhengApplication.a().registerReceiver(lupingReceiver, new IntentFilter(LUPING_START_ACTION));
+                QuzhengApplication.getInstance().registerReceiver(lupingReceiver, new IntentFilter(LUPING_START_ACTION));
             }
 
             @Override
@@ -380,6 +382,12 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
         String path = arguments.get("path");
         String downloadUrl = arguments.get("downloadUrl");
         String seqNo = arguments.get("seqNo");
+        // The listeners are made once, on the first call, so they read the current call's seqNo from these fields.
+        if (isUpload) {
+            uploadSeqNo = seqNo;
+        } else {
+            downloadSeqNo = seqNo;
+        }
         String accessKeyId = arguments.get("accessKeyId");
         int orderType = Integer.parseInt(arguments.get("orderType"));
         String securityToken = arguments.get("securityToken");
@@ -395,7 +403,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                             public void onError() {
                                 Message msg = uiHandler.obtainMessage();
                                 Bundle b = new Bundle();
-                                b.putString("seqNo", seqNo);
+                                b.putString("seqNo", uploadSeqNo);
                                 msg.setData(b);
                                 msg.what = 1;
                                 msg.arg1 = 0;
@@ -411,9 +419,9 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                                 Intent intent = new Intent();
                                 intent.setAction(MainActivity.getUploadProgressAction());
                                 intent.putExtra("progress", status.getTransferPercentage() + "");
-                                intent.putExtra("seqNo", seqNo);
+                                intent.putExtra("seqNo", uploadSeqNo);
                                 intent.putExtra("updown", "0");
-                                QuzhengApplication.a().sendBroadcast(intent);
+                                QuzhengApplication.getInstance().sendBroadcast(intent);
                             }
 
                             @Override
@@ -421,7 +429,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                                 Logger.debug("UploadCode", code);
                                 Message msg = uiHandler.obtainMessage();
                                 Bundle b = new Bundle();
-                                b.putString("seqNo", seqNo);
+                                b.putString("seqNo", uploadSeqNo);
                                 msg.setData(b);
                                 msg.what = 1;
                                 msg.arg1 = 0;
@@ -436,7 +444,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                                 Bundle b = new Bundle();
                                 b.putString("fileUrl", fileUrl);
                                 b.putString("name", name);
-                                b.putString("seqNo", seqNo);
+                                b.putString("seqNo", uploadSeqNo);
                                 msg.setData(b);
                                 msg.what = 0;
                                 msg.arg1 = 0;
@@ -448,7 +456,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                     public void onError() {
                         Message msg = uiHandler.obtainMessage();
                         Bundle b = new Bundle();
-                        b.putString("seqNo", seqNo);
+                        b.putString("seqNo", downloadSeqNo);
                         msg.setData(b);
                         msg.what = 1;
                         msg.arg1 = 1;
@@ -464,9 +472,9 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                         Intent intent = new Intent();
                         intent.setAction(MainActivity.getUploadProgressAction());
                         intent.putExtra("progress", status.getTransferPercentage() + "");
-                        intent.putExtra("seqNo", seqNo);
+                        intent.putExtra("seqNo", downloadSeqNo);
                         intent.putExtra("updown", "1");
-                        QuzhengApplication.a().sendBroadcast(intent);
+                        QuzhengApplication.getInstance().sendBroadcast(intent);
 
                     }
 
@@ -475,7 +483,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                         Logger.debug("UploadCode", code);
                         Message msg = uiHandler.obtainMessage();
                         Bundle b = new Bundle();
-                        b.putString("seqNo", seqNo);
+                        b.putString("seqNo", downloadSeqNo);
                         msg.setData(b);
                         msg.what = 1;
                         msg.arg1 = 1;
@@ -488,7 +496,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                         Bundle b = new Bundle();
                         b.putString("fileUrl", fileUrl);
                         b.putString("name", name);
-                        b.putString("seqNo", seqNo);
+                        b.putString("seqNo", downloadSeqNo);
                         msg.setData(b);
                         msg.what = 0;
                         msg.arg1 = 1;
@@ -624,8 +632,8 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
 
     @Override
     public void onCancel(Object arguments) {
-        QuzhengApplication.a().unregisterReceiver(payResultReceiver);
-        QuzhengApplication.a().unregisterReceiver(uploadProgressReceiver);
+        QuzhengApplication.getInstance().unregisterReceiver(payResultReceiver);
+        QuzhengApplication.getInstance().unregisterReceiver(uploadProgressReceiver);
     }
 
     @Override
@@ -647,7 +655,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                 }
             }
         };
-        QuzhengApplication.a().registerReceiver(payResultReceiver, new IntentFilter(ONLINE_PAY_RESULT_ACTION));
+        QuzhengApplication.getInstance().registerReceiver(payResultReceiver, new IntentFilter(ONLINE_PAY_RESULT_ACTION));
         uploadProgressReceiver = new BroadcastReceiver() {
 
             @Override
@@ -664,7 +672,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                 }
             }
         };
-        QuzhengApplication.a().registerReceiver(uploadProgressReceiver, new IntentFilter(MainActivity.getUploadProgressAction()));
+        QuzhengApplication.getInstance().registerReceiver(uploadProgressReceiver, new IntentFilter(MainActivity.getUploadProgressAction()));
 
     }
 
@@ -786,7 +794,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                     break;
                 case "getExternalStorageDirectory":
                     Map<String, Object> getExternalStorageDirectoryMap = new HashMap<>();
-                    getExternalStorageDirectoryMap.put("dir", StoragePaths.storageDir);
+                    getExternalStorageDirectoryMap.put("dir", StoragePaths.storageDirPath);
                     result.success(getExternalStorageDirectoryMap);
                     break;
                 case "install":
@@ -835,10 +843,10 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
             locationManager.removeUpdates(this);
         }
         if (payResultReceiver != null) {
-            QuzhengApplication.a().unregisterReceiver(payResultReceiver);
+            QuzhengApplication.getInstance().unregisterReceiver(payResultReceiver);
         }
         if (uploadProgressReceiver != null) {
-            QuzhengApplication.a().unregisterReceiver(uploadProgressReceiver);
+            QuzhengApplication.getInstance().unregisterReceiver(uploadProgressReceiver);
         }
         System.exit(0);
 

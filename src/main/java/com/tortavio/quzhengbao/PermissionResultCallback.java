@@ -1,5 +1,6 @@
 package com.tortavio.quzhengbao;
 
+import com.qw.soul.permission.bean.Permission;
 import com.qw.soul.permission.e.a_2;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -20,13 +21,13 @@ class PermissionResultCallback implements a_2 {
     }
 
     @Override
-    public void a(com.qw.soul.permission.d.a_2 denied) {
+    public void a(Permission denied) {
         this.params.put("key", "0");
         this.result.success(this.params);
     }
 
     @Override
-    public void b(com.qw.soul.permission.d.a_2 granted) {
+    public void b(Permission granted) {
         this.params.put("key", "1");
         this.result.success(this.params);
     }

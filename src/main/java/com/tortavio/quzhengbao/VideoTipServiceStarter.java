@@ -3,7 +3,7 @@ package com.tortavio.quzhengbao;
 import android.content.Intent;
 
 import com.tortavio.quzhengbao.service.VideoTipService;
-import com.qw.soul.permission.d.c_2;
+import com.qw.soul.permission.bean.Special;
 import com.qw.soul.permission.e.f_2;
 
 class VideoTipServiceStarter implements f_2 {
@@ -14,11 +14,11 @@ class VideoTipServiceStarter implements f_2 {
     }
 
     @Override
-    public void a(c_2 denied) {
+    public void a(Special denied) {
     }
 
     @Override
-    public void b(c_2 granted) {
+    public void b(Special granted) {
         // The intent is stored on the activity rather than kept locally. Method a does nothing, so
         // the service starts only from b.
         this.activity.videoTipIntent = new Intent(this.activity, VideoTipService.class);

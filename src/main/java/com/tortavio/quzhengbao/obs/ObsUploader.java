@@ -50,7 +50,7 @@ public class ObsUploader {
             public void run() {
                 try {
                     folderName = folderForType(ObsUploader.this.folderType);
-                    uploadClient = new ObsClient(ObsUploader.this.accessKey, ObsUploader.this.secretKey, ObsUploader.this.securityToken, "https://obs.cn-north-4.myhuaweicloud.com");
+                    uploadClient = new ObsClient(ObsUploader.this.accessKey, ObsUploader.this.secretKey, ObsUploader.this.securityToken, endpoint());
                     final String endName = FileUtils.getFileExtension(new File(ObsUploader.this.filePath));
                     final String evidenceName = FileUtils.getFileNameWithoutExtension(ObsUploader.this.filePath);
                     final String url = "http://file.example/" + ObsUploader.currentFolder() + "/" + evidenceName + "." + endName;
@@ -110,6 +110,13 @@ public class ObsUploader {
         }
     }
 
+    /**
+     * The OBS endpoint: the system property quzhengbao.obs.endpoint, by default the cloud's.
+     */
+    static String endpoint() {
+        return System.getProperty("quzhengbao.obs.endpoint", "https://obs.cn-north-4.myhuaweicloud.com");
+    }
+
     static String currentFolder() {
         return folderName;
     }
@@ -118,7 +125,7 @@ public class ObsUploader {
         @Override
         public void run() {
             folderName = folderForType(folderType);
-            uploadClient = new ObsClient(accessKey, secretKey, securityToken, "https://obs.cn-north-4.myhuaweicloud.com");
+            uploadClient = new ObsClient(accessKey, secretKey, securityToken, endpoint());
             // The object key is folder/name.ext, so type 4 with /x/clip.mp4 gives video/clip.mp4.
             // The public url uses the same key.
             String endName = FileUtils.getFileExtension(new File(filePath));
@@ -167,7 +174,7 @@ public class ObsUploader {
         @Override
         public void run() {
             // Writes to filePath. objectKey is used as given and is not built from folderType.
-            downloadClient = new ObsClient(accessKey, secretKey, securityToken, "https://obs.cn-north-4.myhuaweicloud.com");
+            downloadClient = new ObsClient(accessKey, secretKey, securityToken, endpoint());
             String s = objectKey;
             Logger.log("|||||||||objectKey:" + s);
             DownloadFileRequest request = new DownloadFileRequest("example-file-bucket", s);

@@ -24,7 +24,11 @@ import com.tortavio.quzhengbao.util.PermissionUtils;
 import com.tortavio.quzhengbao.util.ProcessUtils;
 import com.tortavio.quzhengbao.util.RomChecker;
 import com.tortavio.quzhengbao.util.ScreenRecordHelper;
-import com.qw.soul.permission.d.c_2;
+import com.qw.soul.permission.SoulPermission;
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.bean.Special;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -242,9 +246,9 @@ public class ScreenRecordManager {
     public void startRecord(MethodChannel.Result result) {
 
         this.channelResult = result;
-        com.qw.soul.permission.c_2.f().a(com.qw.soul.permission.d.b_2.a(permissions), new com.qw.soul.permission.e.b_2() {
+        SoulPermission.getInstance().checkAndRequestPermissions(Permissions.build(permissions), new CheckRequestPermissionsListener() {
                     @Override
-                    public void a(com.qw.soul.permission.d.a_2[] permissionDenied) {
+                    public void onPermissionDenied(Permission[] permissionDenied) {
                         // If several denied entries are still missing, the last one decides which
                         // permission the dialog names.
                         for (int i = 0;i <= permissionDenied.length - 1;i++){
@@ -274,20 +278,20 @@ public class ScreenRecordManager {
                     }
 
                     @Override
-                    public void b(com.qw.soul.permission.d.a_2[] permissionGranted) {
+                    public void onAllPermissionOk(Permission[] permissionGranted) {
                         // On API 23 and above, recording starts only from b of the second
                         // callback, and a opens settings instead. Below 23, recording starts at
                         // once.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            com.qw.soul.permission.c_2.f().a(c_2.SYSTEM_ALERT, new com.qw.soul.permission.e.f_2() {
+                            SoulPermission.getInstance().checkSpecialPermission(Special.SYSTEM_ALERT, new com.qw.soul.permission.e.f_2() {
                                 @Override
-                                public void a(c_2 type) {
+                                public void a(Special type) {
                                     PermissionSettingsOpener.openSettings((Context) activity);
 
                                 }
 
                                 @Override
-                                public void b(c_2 type) {
+                                public void b(Special type) {
                                     ScreenRecordHelper.startRecording(activity, requestCode);
                                 }
                             });

@@ -31,7 +31,6 @@ import com.tortavio.quzhengbao.R;
 import com.tortavio.quzhengbao.paths.StoragePaths;
 import com.tortavio.quzhengbao.util.DateFormatUtils;
 import com.tortavio.quzhengbao.util.DisplayUtils;
-import com.tortavio.quzhengbao.util.DisplayUtils2;
 import com.tortavio.quzhengbao.util.FileUtils;
 import com.tortavio.quzhengbao.util.Logger;
 import com.tortavio.quzhengbao.util.ScreenRecordHelper;
@@ -211,7 +210,7 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
     public void onCreate() {
         super.onCreate();
         context = ScreenRecordServices.this;
-        screenWidth = DisplayUtils2.getScreenWidth(this);
+        screenWidth = DisplayUtils.getScreenWidth(this);
         Log.e("SERVICE", videoWidth + "===screenWidth===: " + screenWidth);
         //获取状态栏高度
         statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
@@ -233,11 +232,11 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
     private void createFloatView() {
         try {
             floatX = 0;
-            int screenHeight = DisplayUtils2.getScreenHeight(context);
+            int screenHeight = DisplayUtils.getScreenHeight(context);
             Logger.log("screenHeight", screenHeight + "");
             // The remembered y is 95 dp above the bottom of the screen. It is applied on the next
             // ACTION_DOWN.
-            floatY = screenHeight - DisplayUtils2.dpToPx(context, 95);
+            floatY = screenHeight - DisplayUtils.dpToPx(context, 95);
             Logger.log("SERVICE", "createFloatView");
             //获得floatView的引用
             floatView = LayoutInflater.from(ScreenRecordServices.this).inflate(R.layout.float_layout, null);
@@ -267,10 +266,10 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
 
             // With this gravity, x and y are offsets from the top-left corner.
             layoutParams.gravity = Gravity.TOP | Gravity.START;
-            layoutParams.x = screenWidth - DisplayUtils2.dpToPx(context, 141);
-            layoutParams.y = screenHeight - DisplayUtils2.dpToPx(context, 69+statusBarHeight);
-            int height = DisplayUtils2.dpToPx(context, 44);
-            int width = DisplayUtils2.dpToPx(context, 130);
+            layoutParams.x = screenWidth - DisplayUtils.dpToPx(context, 141);
+            layoutParams.y = screenHeight - DisplayUtils.dpToPx(context, 69+statusBarHeight);
+            int height = DisplayUtils.dpToPx(context, 44);
+            int width = DisplayUtils.dpToPx(context, 130);
             layoutParams.width = width;
             layoutParams.height = height;
 
@@ -360,7 +359,7 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
                 int halfScreenWidth = screenWidth / 2;
 
                 // 松手后停靠到屏幕左侧或右侧
-                layoutParams.x = x > halfScreenWidth ? screenWidth - DisplayUtils2.dpToPx(context, 141) : DisplayUtils2.dpToPx(context, 11);
+                layoutParams.x = x > halfScreenWidth ? screenWidth - DisplayUtils.dpToPx(context, 141) : DisplayUtils.dpToPx(context, 11);
 
                 upTime = System.currentTimeMillis();
 
@@ -495,6 +494,8 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The virtual display is fixed at 1080x1920 to match setVideoSize. The recorder
             // surface exists only after prepare, so prepareRecorder must run first.
+            mediaProjection.registerCallback(new MediaProjection.Callback() {
+            }, handler);
             virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", 1080, 1920, densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
         }
     }

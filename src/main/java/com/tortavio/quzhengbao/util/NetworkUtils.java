@@ -1,7 +1,10 @@
 package com.tortavio.quzhengbao.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Proxy;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -66,5 +69,26 @@ public class NetworkUtils {
         }
         return false;
 
+    }
+
+    /**
+     * Wi-Fi的IP地址，如 192.168.1.5；未连接时为空
+     */
+    public static String getWifiIpAddress(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wifiManager.getConnectionInfo().getIpAddress();
+        if (ip == 0) {
+            return "";
+        }
+        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
+    }
+
+    /**
+     * Wi-Fi网络的连接状态
+     */
+    public static NetworkInfo.State getNetworkState(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
     }
 }

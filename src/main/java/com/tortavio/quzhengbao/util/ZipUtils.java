@@ -2,9 +2,9 @@ package com.tortavio.quzhengbao.util;
 
 import com.tortavio.quzhengbao.util.io.StreamCopyHelper;
 
-import h.a.a.a.a.c.a0;
-import h.a.a.a.a.c.b0;
-import h.a.a.a.a.c.y;
+import org.apache.commons.compress.archivers.zip.Zip64Mode;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,22 +31,22 @@ public class ZipUtils {
             filesToAdd.addAll(Arrays.asList(srcfile.listFiles()));
         }
         try {
-            b0 outputStream = new b0(zipfile);
-            outputStream.a(y.AsNeeded);//zip64标志压缩模式
-            outputStream.a(0);
-            // For each file, in order: entry, copied bytes, then outputStream.a() and flush.
+            ZipArchiveOutputStream outputStream = new ZipArchiveOutputStream(zipfile);
+            outputStream.setUseZip64(Zip64Mode.AsNeeded);//zip64标志压缩模式
+            outputStream.setLevel(0);
+            // For each file, in order: entry, copied bytes, then closeArchiveEntry and flush.
             for (File file : filesToAdd) {
                 if (file.exists() && !file.isDirectory()) {
-                    a0 zipEntry = new a0(file, file.getName());
-                    outputStream.a(zipEntry);
+                    ZipArchiveEntry zipEntry = new ZipArchiveEntry(file, file.getName());
+                    outputStream.putArchiveEntry(zipEntry);
                     FileInputStream inputStream = new FileInputStream(file);
                     StreamCopyHelper.copyStream(inputStream, outputStream);
                     inputStream.close();
-                    outputStream.a();
+                    outputStream.closeArchiveEntry();
                     outputStream.flush();
                 }
             }
-            outputStream.c();
+            outputStream.finish();
             outputStream.close();
             return true;
         } catch (IOException e) {

@@ -2,7 +2,7 @@ package com.tortavio.quzhengbao.util.io;
 
 import android.annotation.SuppressLint;
 
-import b.d.l.e_2;
+import androidx.core.util.Preconditions;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,8 +19,8 @@ public final class StreamCopier {
      */
     @SuppressLint("RestrictedApi")
     public static long copyStream(InputStream from, OutputStream to) throws IOException {
-        e_2.a(from);
-        e_2.a(to);
+        Preconditions.checkNotNull(from);
+        Preconditions.checkNotNull(to);
         // Copies in 4096-byte chunks until read returns -1. Neither stream is flushed or closed
         // here.
         byte[] buf = new byte[4096];

@@ -1,0 +1,78 @@
+// Stand-in for the SoulPermission library (com.qw.soul.permission; no registry serves it), with the
+// members this app calls. It checks what the app holds with Android's own calls and answers at once:
+// held gives the granted callback, missing gives the denied callback with the missing permissions.
+package com.qw.soul.permission;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.qw.soul.permission.bean.Permission;
+import com.qw.soul.permission.bean.Permissions;
+import com.qw.soul.permission.bean.Special;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
+import com.qw.soul.permission.e.a_2;
+import com.qw.soul.permission.e.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoulPermission {
+    private static final SoulPermission instance = new SoulPermission();
+
+    public static SoulPermission getInstance() {
+        return instance;
+    }
+
+    /** The running application, as the library finds it without an init call. */
+    private static Application context() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean held(String permission) {
+        return context().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void checkAndRequestPermission(String permission, a_2 listener) {
+        if (held(permission)) {
+            listener.b(new Permission(permission));
+        } else {
+            listener.a(new Permission(permission));
+        }
+    }
+
+    public void checkAndRequestPermissions(Permissions permissions, CheckRequestPermissionsListener listener) {
+        List<Permission> denied = new ArrayList<>();
+        for (Permission permission : permissions.getPermissions()) {
+            if (!held(permission.b)) {
+                denied.add(permission);
+            }
+        }
+        if (denied.isEmpty()) {
+            listener.onAllPermissionOk(permissions.getPermissions());
+        } else {
+            listener.onPermissionDenied(denied.toArray(new Permission[0]));
+        }
+    }
+
+    public void checkSpecialPermission(Special special, f_2 listener) {
+        if (special == Special.SYSTEM_ALERT && Settings.canDrawOverlays(context())) {
+            listener.b(special);
+        } else {
+            listener.a(special);
+        }
+    }
+
+    /** Opens this app's settings screen. */
+    public void c() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context().getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context().startActivity(intent);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for SoulPermission's bean.Permission: a permission's name (b) and its description (a()).
+package com.qw.soul.permission.bean;
+
+import android.Manifest;
+
+public class Permission {
+    public final String b;
+
+    public Permission(String name) {
+        this.b = name;
+    }
+
+    public String a() {
+        switch (b) {
+            case Manifest.permission.RECORD_AUDIO:
+                return "录音";
+            case Manifest.permission.READ_EXTERNAL_STORAGE:
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                return "存储";
+            case Manifest.permission.ACCESS_COARSE_LOCATION:
+            case Manifest.permission.ACCESS_FINE_LOCATION:
+                return "定位";
+            default:
+                return b;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Tencent location SDK's TencentLocation (see TencentLocationManager).
+package com.tencent.map.geolocation;
+
+public interface TencentLocation {
+    int ERROR_OK = 0;
+
+    double getLatitude();
+
+    double getLongitude();
+}
