@@ -33,6 +33,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.tortavio.quzhengbao.MainActivity;
+import com.tortavio.quzhengbao.pay.AlipayPayHelper;
+import com.tortavio.quzhengbao.util.ScreenRecordHelper;
+import com.tortavio.quzhengbao.util.ToastUtils;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
@@ -54,6 +57,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -80,6 +84,8 @@ public class Device {
     public final FlutterView flutter;
     private final Map<ComponentName, Service> services = new HashMap<>();
     private final Map<Integer, Intent> startedForResult = new HashMap<>();
+    /** Every activity the app has started, in order. */
+    public final List<Intent> startedActivities = new ArrayList<>();
     private final ComponentName captureActivity;
     private List<View> windows = new ArrayList<>();
     private int toasts;
@@ -92,6 +98,7 @@ public class Device {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(STORAGE, (int) (STORAGE.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
                 (int) (STORAGE.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (STORAGE.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        freshProcess();
         app = RuntimeEnvironment.getApplication();
         MediaProjectionManager projection = (MediaProjectionManager) app.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         captureActivity = projection.createScreenCaptureIntent().getComponent();
@@ -103,6 +110,26 @@ public class Device {
         flutter = activity.getFlutterView();
         out.println("started " + app.getClass().getSimpleName() + " and " + activity.getClass().getSimpleName() + ", storage " + STORAGE);
         settle();
+    }
+
+    /**
+     * Android starts the app in a new process (MainActivity's onDestroy ends it); Robolectric keeps the
+     * static state of app classes from one test to the next, so the state that outlives one start is set
+     * back as it is when the classes load.
+     */
+    private static void freshProcess() {
+        try {
+            Field listeners = ScreenRecordHelper.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
+            for (Class<?> singleton : new Class<?>[]{AlipayPayHelper.class, ToastUtils.class}) {
+                Field field = singleton.getDeclaredField(singleton == ToastUtils.class ? "toast" : "instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Device start(PrintStream out) {
@@ -188,6 +215,7 @@ public class Device {
     public Reply call(String channel, String method, Object arguments) {
         Reply reply = new Reply(channel + " " + method);
         flutter.invokeMethod(channel, method, arguments, reply);
+        settle();
         return reply;
     }
 
@@ -201,6 +229,7 @@ public class Device {
         if (!flutter.listen(channel, null, sink)) {
             out.println("no stream handler on " + channel);
         }
+        settle();
         return events;
     }
 
@@ -303,6 +332,11 @@ public class Device {
         out.println("drew " + describe(view) + " " + bitmap.getWidth() + "x" + bitmap.getHeight() + " into " + png);
     }
 
+    /** The open windows, bottom first. */
+    public List<View> windows() {
+        return windows;
+    }
+
     /** The host's part after each action, repeated until the app does nothing more. */
     public void settle() {
         boolean busy = true;
@@ -312,6 +346,7 @@ public class Device {
         }
         ShadowActivity.IntentForResult forResult;
         while ((forResult = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            startedActivities.add(forResult.intent);
             if (forResult.requestCode < 0) {
                 out.println("activity started: " + describe(forResult.intent));
             } else {
