@@ -37,16 +37,12 @@ public abstract class JobTest {
     }
 
     /** The host runs until the reply comes or the seconds are up. */
-    static Device.Reply await(Device device, Device.Reply reply, double seconds) throws Exception {
+    Device.Reply await(Device.Reply reply, double seconds) throws Exception {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (reply.kind == null && System.currentTimeMillis() < end) {
             device.perform("wait 0.05");
         }
         return reply;
-    }
-
-    Device.Reply await(Device.Reply reply, double seconds) throws Exception {
-        return await(device, reply, seconds);
     }
 
     static Map<?, ?> success(Device.Reply reply) {
