@@ -16,6 +16,7 @@ import java.util.Map;
 public class FlutterView extends View {
     private final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new HashMap<>();
     private final Map<String, EventChannel.StreamHandler> streamHandlers = new HashMap<>();
+    private final Map<String, EventChannel.EventSink> activeSinks = new HashMap<>();
 
     public FlutterView(Context context) {
         super(context);
@@ -49,7 +50,24 @@ public class FlutterView extends View {
         if (handler == null) {
             return false;
         }
-        handler.onListen(arguments, sink);
+        // As in the engine, events sent to the sink of a cancelled stream are dropped.
+        EventChannel.EventSink active = new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                if (activeSinks.get(channel) == this) {
+                    sink.success(event);
+                }
+            }
+        };
+        activeSinks.put(channel, active);
+        handler.onListen(arguments, active);
         return true;
+    }
+
+    /** The Flutter side cancels its stream on an event channel. */
+    public void cancel(String channel) {
+        if (activeSinks.remove(channel) != null) {
+            streamHandlers.get(channel).onCancel(null);
+        }
     }
 }

@@ -154,6 +154,9 @@ public class Device {
             case "listen":
                 listen(w[1]);
                 break;
+            case "cancel":
+                flutter.cancel(w[1]);
+                break;
             case "grant":
             case "deny":
                 String[] names = line.substring(w[0].length()).trim().split("\\s+");
@@ -427,7 +430,7 @@ public class Device {
         }
     }
 
-    /** A MethodChannel.Result that prints the reply and keeps it. */
+    /** A MethodChannel.Result that prints the reply and keeps it; as in the engine, a second reply throws. */
     public class Reply implements MethodChannel.Result {
         private final String call;
         public volatile String kind;
@@ -438,8 +441,15 @@ public class Device {
             this.call = call;
         }
 
+        private void once() {
+            if (kind != null) {
+                throw new IllegalStateException("Reply already submitted: " + call);
+            }
+        }
+
         @Override
         public void success(Object result) {
+            once();
             kind = "success";
             value = result;
             out.println("reply " + call + ": success " + JSON.toJSONString(result));
@@ -447,6 +457,7 @@ public class Device {
 
         @Override
         public void error(String errorCode, String errorMessage, Object errorDetails) {
+            once();
             kind = "error";
             this.errorCode = errorCode;
             value = errorDetails;
@@ -455,6 +466,7 @@ public class Device {
 
         @Override
         public void notImplemented() {
+            once();
             kind = "notImplemented";
             out.println("reply " + call + ": not implemented");
         }

@@ -15,7 +15,7 @@ import java.nio.file.Paths;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceMediaRecorder.class)
+@Config(shadows = {DeviceMediaRecorder.class, DeviceWindowManager.class})
 public class Host {
     static final String SCRIPT = "script";
 

@@ -22,11 +22,10 @@ class AudioPermissionCallback implements a_2 {
 
     @Override
     public void a(Permission denied) {
-        // Method a replies false only when RECORD_AUDIO is already held. While it is still
-        // missing, no reply is sent here and SoulPermission.getInstance().c() runs instead.
+        // Replies false. While RECORD_AUDIO is still missing, SoulPermission.getInstance().c()
+        // opens the app's settings first.
         if (!PermissionUtils.hasPermission(this.activity, "android.permission.RECORD_AUDIO")) {
             SoulPermission.getInstance().c();
-            return;
         }
         this.params.put("permissionState", Boolean.valueOf(false));
         this.result.success(this.params);

@@ -56,7 +56,9 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MainActivity extends FlutterActivity implements EventChannel.StreamHandler, TencentLocationListener {
@@ -71,6 +73,10 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
 
     private BroadcastReceiver payResultReceiver;
     private BroadcastReceiver uploadProgressReceiver;
+    // The pay-result and upload channels share this handler, and each listen registers a pair of
+    // receivers for its own sink. The pairs stay until the last stream is cancelled.
+    private final List<BroadcastReceiver> streamReceivers = new ArrayList<>();
+    private int listeningStreams;
 
     private static String EVIDENCE_UPLOAD_PROGRESS_ACTION = "com.tortavio.quzhengbao.evidence.uploadprogress";
 
@@ -218,8 +224,8 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
 
 
     private void getFileInfo(MethodChannel.Result result, Map<String, String> params) {
-        zipResult = result;
-        filePath = params.get("path");
+        // Its own result and path: a zip still running keeps zipResult and filePath.
+        String filePath = params.get("path");
         Map<String, String> map = new HashMap<String, String>();
         map.put("filePath", filePath);
         map.put("fileSHA256", FileUtils.computeFileHash(new File(filePath), FileUtils.HashType.SHA256));
@@ -228,7 +234,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
         map.put("newFilePath", filePath);
         map.put("sourceFilePath", filePath);
         map.put("test", "test");
-        zipResult.success(map);
+        result.success(map);
     }
 
     private void startZip(MethodChannel.Result result, Map<String, String> params) {
@@ -356,7 +362,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
 
             @Override
             public void onCancel(Object o) {
-
+                QuzhengApplication.getInstance().unregisterReceiver(lupingReceiver);
             }
         });
     }
@@ -632,8 +638,15 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
 
     @Override
     public void onCancel(Object arguments) {
-        QuzhengApplication.getInstance().unregisterReceiver(payResultReceiver);
-        QuzhengApplication.getInstance().unregisterReceiver(uploadProgressReceiver);
+        if (--listeningStreams > 0) {
+            return;
+        }
+        for (BroadcastReceiver receiver : streamReceivers) {
+            QuzhengApplication.getInstance().unregisterReceiver(receiver);
+        }
+        streamReceivers.clear();
+        payResultReceiver = null;
+        uploadProgressReceiver = null;
     }
 
     @Override
@@ -673,6 +686,9 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
             }
         };
         QuzhengApplication.getInstance().registerReceiver(uploadProgressReceiver, new IntentFilter(MainActivity.getUploadProgressAction()));
+        streamReceivers.add(payResultReceiver);
+        streamReceivers.add(uploadProgressReceiver);
+        listeningStreams++;
 
     }
 
@@ -802,11 +818,11 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                         String apkFilePath = (String) call.arguments;
                         Log.e(logTag, "install path: " + apkFilePath);
                         AppUtils.installApp(apkFilePath);
+                        result.success("ok");
                     } catch (Exception e) {
                         e.printStackTrace();
                         result.error("201", "按装失败请手动按装", e);
                     }
-                    result.success("ok");
                     break;
                 case "getFreeStorage":
                     try {
@@ -869,12 +885,13 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                 geocodeSearch.a(new c.c.a.a.f.d_2.a_2() {
                     @Override
                     public void a(c.c.a.a.f.g_2 result, int rCode) {
-                        Logger.log("address" + result.a().toString());
                         Map<String, Object> map = new HashMap<>();
-                        if (!EmptyUtils.isNotEmpty(latitude) || !EmptyUtils.isNotEmpty(longitude)) {
+                        // 1000 is success; any other code comes without an address.
+                        if (rCode != 1000 || result == null || result.a() == null || !EmptyUtils.isNotEmpty(latitude) || !EmptyUtils.isNotEmpty(longitude)) {
                             map.put("address", "定位失败……");
                             map.put("permission", "success");
                         } else {
+                            Logger.log("address" + result.a().toString());
                             c.c.a.a.f.e_2 regeocodeAddress = result.a();
                             map.put("longitude", longitude);
                             map.put("latitude", latitude);

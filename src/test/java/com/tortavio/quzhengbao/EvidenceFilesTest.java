@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,6 +74,12 @@ public class EvidenceFilesTest extends JobTest {
 
         Device.Reply missing = await(device.call(EVIDENCE, "zipEvidence", Map.of("path", temp.getRoot() + "/none/x.mp4")), 10);
         assertEquals("error", missing.kind);
+
+        // A file's info asked while a zip is under way has its own reply, and the zip's comes after.
+        File big = file("big/big.mp4", 64 << 20);
+        Device.Reply zip = device.call(EVIDENCE, "zipEvidence", Map.of("path", big.getPath()));
+        assertEquals(note.getPath(), success(device.call(EVIDENCE, "evidenceFileInfo", Map.of("path", note.getPath()))).get("filePath"));
+        assertEquals(big.getPath(), success(await(zip, 30)).get("newFilePath"));
     }
 
     private static void assertZip(String path, File... sources) throws Exception {
@@ -142,5 +149,8 @@ public class EvidenceFilesTest extends JobTest {
         Intent installer = device.startedActivities.get(2);
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // With no installer on the device, the one reply is an error.
+        shadowOf(device.app).checkActivities(true);
+        assertEquals("201", device.call(EVIDENCE, "install", file("update.apk", 10).getPath()).errorCode);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.tortavio.quzhengbao.host.Device;
 import com.tortavio.quzhengbao.host.DeviceMediaRecorder;
+import com.tortavio.quzhengbao.host.DeviceWindowManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,7 +24,7 @@ import java.util.Random;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceMediaRecorder.class)
+@Config(shadows = {DeviceMediaRecorder.class, DeviceWindowManager.class})
 public abstract class JobTest {
     static final String EVIDENCE = "com.tortavio.quzhengbao/evidence";
 

@@ -25,6 +25,8 @@ public class LocationTest extends JobTest {
         Map<?, ?> sydney = success(device.call(EVIDENCE, "doLocation", null));
         assertEquals(-33.8688, sydney.get("latitude"));
         assertEquals("南纬33.868800°东经151.209300°", sydney.get("address"));
+        device.wifi(null);
+        assertEquals(Map.of("address", "定位失败……", "permission", "success"), success(device.call(EVIDENCE, "doLocation", null)));
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.tortavio.quzhengbao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
-
-import com.tortavio.quzhengbao.host.Device;
 
 import org.junit.Test;
 
@@ -24,9 +21,8 @@ public class PermissionsAndEnvironmentTest extends JobTest {
     }
 
     @Test
-    public void checkAudioPermissionRepliesWhenGrantedAndOpensSettingsWhenDenied() throws Exception {
-        Device.Reply denied = device.call(EVIDENCE, "checkAudioPermission", null);
-        assertNull(denied.kind);
+    public void checkAudioPermissionRepliesWhetherGrantedAndOpensSettingsWhenDenied() throws Exception {
+        assertEquals(false, success(device.call(EVIDENCE, "checkAudioPermission", null)).get("permissionState"));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, device.startedActivities.get(0).getAction());
         assertEquals("package:com.tortavio.quzhengbao", device.startedActivities.get(0).getDataString());
         device.perform("grant RECORD_AUDIO");

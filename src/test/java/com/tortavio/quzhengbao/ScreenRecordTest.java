@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tortavio.quzhengbao.host.Device;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -96,6 +97,20 @@ public class ScreenRecordTest extends JobTest {
         device.call(EVIDENCE, "LuPing", null);
         device.perform("click tv_confirm");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, device.startedActivities.get(0).getAction());
+    }
+
+    @Test
+    public void aFailedStartRepliesAnErrorAndStopsTheTimer() throws Exception {
+        device.perform("grant RECORD_AUDIO WRITE_EXTERNAL_STORAGE READ_EXTERNAL_STORAGE");
+        device.perform("overlay allow");
+        Device.Reply reply = device.call(EVIDENCE, "LuPing", null);
+        device.perform("overlay deny");
+        device.answer(10, true);
+        device.settle();
+        assertEquals("error", reply.kind);
+        ShadowLog.clear();
+        device.perform("wait 1");
+        assertTrue(ShadowLog.getLogsForTag("SERVICE").isEmpty());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.tortavio.quzhengbao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.tortavio.quzhengbao.host.Device;
@@ -45,11 +44,14 @@ public class ShareFileToPcTest extends JobTest {
     }
 
     @Test
-    public void shareFileToPcWithoutWifiAsksToCheckTheNetwork() throws Exception {
+    public void shareFileToPcRepliesAnErrorWithoutWifiOrFile() throws Exception {
         device.wifi(null);
         Device.Reply reply = device.call(EVIDENCE, "shareFileToPc", Map.of("filePath", file("a/clip.mp4", 10).getPath(), "evidenceName", "video"));
         assertEquals("请检查网络后重试", ShadowToast.getTextOfLatestToast());
-        assertNull(reply.kind);
+        assertEquals("error", reply.kind);
+        device.call(EVIDENCE, "closeService", null);
+        device.wifi("127.0.0.1");
+        assertEquals("error", device.call(EVIDENCE, "shareFileToPc", Map.of("filePath", temp.getRoot() + "/a/none.mp4", "evidenceName", "video")).kind);
         device.call(EVIDENCE, "closeService", null);
     }
 }

@@ -72,6 +72,8 @@ public class TransferTest extends JobTest {
         assertEquals("s2", success(await(transfer("Commit", photo.getPath(), null, "s2", "3"), 30)).get("seqNo"));
         assertEquals(100, progress("s2", "0"));
         assertTrue(server.objectFile(BUCKET, "camera/photo.jpg").isFile());
+        // A name without an extension, in a folder whose name has a dot.
+        assertEquals("s3", success(await(transfer("Commit", file("case.v1/clip", 3000).getPath(), null, "s3", "4"), 30)).get("seqNo"));
 
         File copy = new File(temp.getRoot(), "copy.mp4");
         Map<?, ?> downloaded = success(await(transfer("download", copy.getPath(), "video/clip.mp4", "d1", "4"), 60));
@@ -106,6 +108,19 @@ public class TransferTest extends JobTest {
         }
         device.call(EVIDENCE, "stopDownload", null);
         assertEquals("error", await(download, 60).kind);
+    }
+
+    @Test
+    public void theUploadStreamLastsUntilItIsCancelled() throws Exception {
+        String pay = "com.tortavio.quzhengbao/online-pay-plugin/pay-result";
+        String upload = "com.tortavio.quzhengbao/evidence-upload";
+        device.perform("cancel " + upload);
+        device.listen(pay);
+        events = device.listen(upload);
+        device.perform("cancel " + pay);
+        success(await(transfer("Commit", file("photo.jpg", 3000).getPath(), null, "s1", "3"), 30));
+        assertEquals(100, progress("s1", "0"));
+        device.perform("cancel " + upload);
     }
 
     @Test

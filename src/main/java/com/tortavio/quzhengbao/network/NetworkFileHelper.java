@@ -76,18 +76,21 @@ public class NetworkFileHelper {
     }
 
     void onNetworkStateChanged(NetworkInfo.State state,String targetFileName) {
-        // CONNECTING is not treated as an error: it shows no toast and sends no reply yet. Only
-        // CONNECTED with a non-empty IP replies, and any other state shows the retry toast.
+        // Only CONNECTED with a non-empty IP replies the URL. CONNECTING, or no Wi-Fi address,
+        // replies an error without a toast, and any other state shows the retry toast as well.
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             if (state == NetworkInfo.State.CONNECTED) {
                 String ip = NetworkUtils.getWifiIpAddress(context);
                 if (!TextUtils.isEmpty(ip)) {
                     replyWithFileUrl(ip,targetFileName);
+                    return;
                 }
             }
+            result.error("201", "未获取到局域网地址", null);
             return;
         }
         ToastUtils.showToast(context, "请检查网络后重试");
+        result.error("201", "请检查网络后重试", null);
     }
 
     void registerWifiReceiver() {
@@ -100,9 +103,11 @@ public class NetworkFileHelper {
         String path = targetFileName.substring(0, targetFileName.lastIndexOf("/"));
         // Serve the file's directory, then reply with its URL once the network is connected
         WebService.start(context, path);
-        // If the file is missing, the server is still started but Flutter gets no reply.
+        // If the file is missing, the server is still started and Flutter gets an error.
         if (new File(targetFileName).exists()) {
             onNetworkStateChanged(NetworkUtils.getNetworkState(context), targetFileName);
+        } else {
+            result.error("201", "文件不存在", targetFileName);
         }
     }
 

@@ -24,17 +24,17 @@ import java.io.IOException;
  */
 public class ObsUploader {
     /**
-     * folderName and both clients are static, so every instance shares them. A newer upload
-     * overwrites the folder and client, and a cancel closes whichever client was created last.
+     * The folder and the clients of this uploader's latest upload and download; a cancel closes
+     * this uploader's client.
      */
-    private static String folderName;
+    private String folderName;
     private String filePath;
     private ObsTransferListener uploadListener;
     private ObsTransferListener downloadListener;
     String objectKey;//华为云对象名称
 
-    private static ObsClient uploadClient;
-    private static ObsClient downloadClient;
+    private ObsClient uploadClient;
+    private ObsClient downloadClient;
 
     private Thread uploadThread;
     private Thread downloadThread;
@@ -53,8 +53,8 @@ public class ObsUploader {
                     uploadClient = new ObsClient(ObsUploader.this.accessKey, ObsUploader.this.secretKey, ObsUploader.this.securityToken, endpoint());
                     final String endName = FileUtils.getFileExtension(new File(ObsUploader.this.filePath));
                     final String evidenceName = FileUtils.getFileNameWithoutExtension(ObsUploader.this.filePath);
-                    final String url = "http://file.example/" + ObsUploader.currentFolder() + "/" + evidenceName + "." + endName;
-                    PutObjectRequest request = new PutObjectRequest("example-file-bucket", ObsUploader.currentFolder() + "/" + evidenceName + "." + endName);
+                    final String url = "http://file.example/" + currentFolder() + "/" + evidenceName + "." + endName;
+                    PutObjectRequest request = new PutObjectRequest("example-file-bucket", currentFolder() + "/" + evidenceName + "." + endName);
                     request.setFile(new File(ObsUploader.this.filePath));
                     final BucketLocationResponse location = uploadClient.getBucketLocationV2("example-file-bucket");
                     request.setProgressListener(new ProgressListener() {
@@ -117,7 +117,7 @@ public class ObsUploader {
         return System.getProperty("quzhengbao.obs.endpoint", "https://obs.cn-north-4.myhuaweicloud.com");
     }
 
-    static String currentFolder() {
+    String currentFolder() {
         return folderName;
     }
 
@@ -130,10 +130,10 @@ public class ObsUploader {
             // The public url uses the same key.
             String endName = FileUtils.getFileExtension(new File(filePath));
             String evidenceName = FileUtils.getFileNameWithoutExtension(filePath);
-            String url = "http://file.example/" + ObsUploader.currentFolder() + "/" + evidenceName + "." + endName;
+            String url = "http://file.example/" + currentFolder() + "/" + evidenceName + "." + endName;
 
             Log.e("obs上传", "文件：" + filePath + "\n evidenceName:" + evidenceName + "\n endName:" + endName);
-            UploadFileRequest request = new UploadFileRequest("example-file-bucket", ObsUploader.currentFolder() + "/" + evidenceName + "." + endName); /* Object key */
+            UploadFileRequest request = new UploadFileRequest("example-file-bucket", currentFolder() + "/" + evidenceName + "." + endName); /* Object key */
             request.setUploadFile(filePath); /* Specify the file to be uploaded */
             // With 10 MiB parts and 5 parallel tasks, a 25 MiB file uploads as 3 parts at once.
             request.setTaskNum(5); /* Concurrent tasks during multipart upload */
@@ -245,8 +245,8 @@ public class ObsUploader {
     }
 
     /**
-     * Closes the shared client, then interrupts the thread. If no download thread is alive,
-     * uploadListener.onError runs, not downloadListener.
+     * Closes the client, then interrupts the thread. If no download thread is alive,
+     * downloadListener.onError runs.
      */
     public void cancelDownload() {
         try {
@@ -261,7 +261,7 @@ public class ObsUploader {
                 downloadThread.interrupt();
                 downloadThread = null;
             } else {
-                uploadListener.onError();
+                downloadListener.onError();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -251,6 +251,7 @@ public class ScreenRecordManager {
                     public void onPermissionDenied(Permission[] permissionDenied) {
                         // If several denied entries are still missing, the last one decides which
                         // permission the dialog names.
+                        failedPermissionIndex = -1;
                         for (int i = 0;i <= permissionDenied.length - 1;i++){
                             String  p = permissionDenied[i].b.replaceAll("android", "Manifest");
                             if (!PermissionUtils.hasPermission(activity, p)){

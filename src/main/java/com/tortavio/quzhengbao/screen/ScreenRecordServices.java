@@ -154,6 +154,8 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
             e.printStackTrace();
             mediaRecorder.release();
             mediaRecorder = null;
+            virtualDisplay.release();
+            mediaProjection.stop();
             Logger.log("ERROR", e.getMessage() + "---stopRecord");
         }
 
@@ -267,7 +269,7 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
             // With this gravity, x and y are offsets from the top-left corner.
             layoutParams.gravity = Gravity.TOP | Gravity.START;
             layoutParams.x = screenWidth - DisplayUtils.dpToPx(context, 141);
-            layoutParams.y = screenHeight - DisplayUtils.dpToPx(context, 69+statusBarHeight);
+            layoutParams.y = screenHeight - DisplayUtils.dpToPx(context, 69) - statusBarHeight;
             int height = DisplayUtils.dpToPx(context, 44);
             int width = DisplayUtils.dpToPx(context, 130);
             layoutParams.width = width;
@@ -388,6 +390,12 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends a running recording, so that its file is complete, then frees the recorder.
+        stopRecord(getString(R.string.record_video_tip), recordSeconds);
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
 
         // 移除悬浮窗
         if (windowManager != null && floatView != null) {
@@ -467,7 +475,7 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
                     Logger.logMessage("执行 " + seconds);
                 }
                 elapsedTime =
-                        "0" + minutes + ":" + (seconds < 10 ? "0" + seconds : seconds + "");
+                        (minutes < 10 ? "0" + minutes : minutes + "") + ":" + (seconds < 10 ? "0" + seconds : seconds + "");
                 timeView.setText(elapsedTime);
                 // 通知录屏计时
                 ScreenRecordHelper.notifyMessage(elapsedTime);
@@ -603,6 +611,23 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
             recording = true;
             return true;
         } catch (Exception e) {
+            // Frees what was started before the failure, such as the overlay failing to show.
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeMessages(110);
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
+            if (mediaProjection != null) {
+                mediaProjection.stop();
+                mediaProjection = null;
+            }
             ToastUtils.showToast(context,"操作异常，请按使用流程操作") ;
             stateListener.onStateChanged("error");
             e.printStackTrace();

@@ -122,12 +122,11 @@ public class FileUtils {
      */
     @SuppressLint("MissingPermission")
     public static RecordItem createRecordInfo(Context context, String path) {
-        // recordInfo is static, so when the file is missing or an exception occurs, the previous
-        // call's item (or null) is returned.
+        // A new item each call: a missing file, or an exception, leaves its fields null or unset.
+        recordInfo = new RecordItem();
         try {
             File file = new File(path);
             if (file.exists()) {
-                recordInfo = new RecordItem();
                 // The setters receive, in order, the path, the size in bytes, the current time in
                 // milliseconds and the file name.
                 recordInfo.setDuration(path);
@@ -245,14 +244,17 @@ public class FileUtils {
      * @return
      */
     public static boolean deleteFileRecursive(File file, boolean deleteDir) {
-        // Stops at the first child that fails and returns false. Children are deleted together
-        // with their own directories.
+        // Stops at the first child that fails and returns false, as does a directory that can't be
+        // listed. Children are deleted together with their own directories.
         if (file == null) {
             return false;
         }
-        boolean isSuccess = false;
+        boolean isSuccess = true;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return false;
+            }
             if (files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     isSuccess = deleteFileRecursive(files[i], true);
@@ -262,8 +264,7 @@ public class FileUtils {
                 }
             }
 
-            // With deleteDir false the directory itself stays. An empty directory then returns
-            // false, because isSuccess was never set.
+            // With deleteDir false the directory itself stays, emptied.
             if (!deleteDir) {
                 return isSuccess;
             }
@@ -310,7 +311,7 @@ public class FileUtils {
 
     /**
      * Strips directories and the last extension: "/a/b/c.txt" gives "c", and "c.txt" gives "c". A
-     * name without a dot is returned unchanged, slashes included.
+     * name without a dot, such as "/a.b/c", is returned unchanged, slashes included.
      */
     public static String getFileNameWithoutExtension(String fileName) {
         String name = fileName;
@@ -319,7 +320,7 @@ public class FileUtils {
         }
         int dot = fileName.lastIndexOf('.');
         int slash = fileName.lastIndexOf("/");
-        if (dot <= -1 || dot >=  name.length()) {
+        if (dot <= -1 || dot < slash || dot >=  name.length()) {
             return name;
         }
         if (slash < 0) {

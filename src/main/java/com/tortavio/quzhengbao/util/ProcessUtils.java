@@ -25,9 +25,9 @@ public class ProcessUtils {
                         "importace =" + processInfo.importance + "," +
                         "context.getClass().getName()=" + context.getClass().getName());
                 if (processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    processIsForeground = true;
                     Logger.c(context.getPackageName(), "处于后台" + processInfo.processName);
                 } else {
+                    processIsForeground = true;
                     Logger.c(context.getPackageName(), "处于前台" + processInfo.processName);
                 }
                 // The first matching process ends the scan.
@@ -39,11 +39,11 @@ public class ProcessUtils {
     }
 
     /**
-     * Acts only when isAppInForeground returns true, then moves the first of up to 100 listed
+     * Acts only when isAppInForeground returns false, then moves the first of up to 100 listed
      * tasks whose top activity belongs to this package.
      */
     public static void bringAppToFront(Context context) {
-        if (isAppInForeground(context)) {
+        if (!isAppInForeground(context)) {
             //the app is in background, so bring it to foreground.
             ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> list = mActivityManager.getRunningTasks(100);

@@ -19,7 +19,8 @@ import java.util.List;
 public class ZipUtils {
     /**
      * Adds the source file, or only the direct files of a source folder; subfolders are skipped.
-     * Entries are named by file name alone. Returns false on IOException.
+     * Entries are named by file name alone. Returns false on IOException, and deletes the partial
+     * zip.
      */
     public static boolean zipFiles(String srcFileName, String destFileName) {
         File srcfile = new File(srcFileName);
@@ -30,8 +31,7 @@ public class ZipUtils {
         } else {
             filesToAdd.addAll(Arrays.asList(srcfile.listFiles()));
         }
-        try {
-            ZipArchiveOutputStream outputStream = new ZipArchiveOutputStream(zipfile);
+        try (ZipArchiveOutputStream outputStream = new ZipArchiveOutputStream(zipfile)) {
             outputStream.setUseZip64(Zip64Mode.AsNeeded);//zip64标志压缩模式
             outputStream.setLevel(0);
             // For each file, in order: entry, copied bytes, then closeArchiveEntry and flush.
@@ -51,6 +51,7 @@ public class ZipUtils {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            zipfile.delete();
             return false;
         }
     }
