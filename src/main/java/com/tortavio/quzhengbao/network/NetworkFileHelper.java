@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import c.k.a.b_2;
+import com.hwangjr.rxbus.RxBus;
 
 import com.tortavio.quzhengbao.R;
 import com.tortavio.quzhengbao.paths.StoragePaths;
@@ -33,10 +33,10 @@ public class NetworkFileHelper {
     public NetworkFileHelper(Context context,MethodChannel.Result result) {
         this.context = context;
         this.result = result;
-        b_2.a().b(this);
+        RxBus.get().register(this);
         WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
         wm.getDefaultDisplay();
-        b_2.a().b(this);
+        RxBus.get().register(this);
         // The receiver is registered here and unregistered in start(). A second start() on the
         // same instance unregisters twice, and Android throws IllegalArgumentException.
         registerWifiReceiver();
@@ -70,9 +70,9 @@ public class NetworkFileHelper {
      */
     public void start(){
         WebService.stop(context);
-        b_2.a().a("POPUP MENU DIALOG SHOW DISMISS", 0);
+        RxBus.get().post("POPUP MENU DIALOG SHOW DISMISS", 0);
         unregisterWifiReceiver();
-        b_2.a().c(this);
+        RxBus.get().unregister(this);
     }
 
     void onNetworkStateChanged(NetworkInfo.State state,String targetFileName) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import c.k.a.b_2;
+import com.hwangjr.rxbus.RxBus;
 
 /**
  * Posts each Wi-Fi network state change on the event bus.
@@ -16,7 +16,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
         if (info != null) {
-            b_2.a().a(WifiManager.NETWORK_STATE_CHANGED_ACTION, info.getState());
+            RxBus.get().post(WifiManager.NETWORK_STATE_CHANGED_ACTION, info.getState());
         }
     }
 }
