@@ -12,9 +12,9 @@ import android.provider.Settings;
 import com.qw.soul.permission.bean.Permission;
 import com.qw.soul.permission.bean.Permissions;
 import com.qw.soul.permission.bean.Special;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionListener;
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
-import com.qw.soul.permission.e.a_2;
-import com.qw.soul.permission.e.f_2;
+import com.qw.soul.permission.callbcak.SpecialPermissionListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,18 +39,18 @@ public class SoulPermission {
         return context().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public void checkAndRequestPermission(String permission, a_2 listener) {
+    public void checkAndRequestPermission(String permission, CheckRequestPermissionListener listener) {
         if (held(permission)) {
-            listener.b(new Permission(permission));
+            listener.onPermissionOk(new Permission(permission));
         } else {
-            listener.a(new Permission(permission));
+            listener.onPermissionDenied(new Permission(permission));
         }
     }
 
     public void checkAndRequestPermissions(Permissions permissions, CheckRequestPermissionsListener listener) {
         List<Permission> denied = new ArrayList<>();
         for (Permission permission : permissions.getPermissions()) {
-            if (!held(permission.b)) {
+            if (!held(permission.permissionName)) {
                 denied.add(permission);
             }
         }
@@ -61,16 +61,16 @@ public class SoulPermission {
         }
     }
 
-    public void checkSpecialPermission(Special special, f_2 listener) {
+    public void checkSpecialPermission(Special special, SpecialPermissionListener listener) {
         if (special == Special.SYSTEM_ALERT && Settings.canDrawOverlays(context())) {
-            listener.b(special);
+            listener.onGranted(special);
         } else {
-            listener.a(special);
+            listener.onDenied(special);
         }
     }
 
     /** Opens this app's settings screen. */
-    public void c() {
+    public void goApplicationSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context().getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context().startActivity(intent);

@@ -1,15 +1,17 @@
 package com.tortavio.quzhengbao;
 
+import android.Manifest;
+
 import com.tortavio.quzhengbao.util.PermissionUtils;
 import com.qw.soul.permission.SoulPermission;
 import com.qw.soul.permission.bean.Permission;
-import com.qw.soul.permission.e.a_2;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionListener;
 
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-class AudioPermissionCallback implements a_2 {
+class AudioPermissionCallback implements CheckRequestPermissionListener {
     final MainActivity activity;
     final Map params;
     final MethodChannel.Result result;
@@ -21,19 +23,18 @@ class AudioPermissionCallback implements a_2 {
     }
 
     @Override
-    public void a(Permission denied) {
-        // Replies false. While RECORD_AUDIO is still missing, SoulPermission.getInstance().c()
-        // opens the app's settings first.
-        if (!PermissionUtils.hasPermission(this.activity, "android.permission.RECORD_AUDIO")) {
-            SoulPermission.getInstance().c();
+    public void onPermissionDenied(Permission denied) {
+        // Replies false. While RECORD_AUDIO is still missing, the app's settings open first.
+        if (!PermissionUtils.hasPermission(this.activity, Manifest.permission.RECORD_AUDIO)) {
+            SoulPermission.getInstance().goApplicationSettings();
         }
-        this.params.put("permissionState", Boolean.valueOf(false));
+        this.params.put("permissionState", false);
         this.result.success(this.params);
     }
 
     @Override
-    public void b(Permission granted) {
-        this.params.put("permissionState", Boolean.valueOf(true));
+    public void onPermissionOk(Permission granted) {
+        this.params.put("permissionState", true);
         this.result.success(this.params);
     }
 }

@@ -1,17 +1,17 @@
 package com.tortavio.quzhengbao;
 
 import com.qw.soul.permission.bean.Permission;
-import com.qw.soul.permission.e.a_2;
+import com.qw.soul.permission.callbcak.CheckRequestPermissionListener;
 
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
 /**
- * Answers one Flutter call by returning the caller's own params map, with "key" set to "1" in b
- * and "0" in a.
+ * Answers one Flutter call by returning the caller's own params map, with "key" set to "1" when granted
+ * and "0" when denied.
  */
-class PermissionResultCallback implements a_2 {
+class PermissionResultCallback implements CheckRequestPermissionListener {
     final MethodChannel.Result result;
     final Map params;
 
@@ -21,13 +21,13 @@ class PermissionResultCallback implements a_2 {
     }
 
     @Override
-    public void a(Permission denied) {
+    public void onPermissionDenied(Permission denied) {
         this.params.put("key", "0");
         this.result.success(this.params);
     }
 
     @Override
-    public void b(Permission granted) {
+    public void onPermissionOk(Permission granted) {
         this.params.put("key", "1");
         this.result.success(this.params);
     }

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.tortavio.quzhengbao.service.VideoTipService;
 import com.qw.soul.permission.bean.Special;
-import com.qw.soul.permission.e.f_2;
+import com.qw.soul.permission.callbcak.SpecialPermissionListener;
 
-class VideoTipServiceStarter implements f_2 {
+class VideoTipServiceStarter implements SpecialPermissionListener {
     final MainActivity activity;
 
     VideoTipServiceStarter(MainActivity activity) {
@@ -14,13 +14,13 @@ class VideoTipServiceStarter implements f_2 {
     }
 
     @Override
-    public void a(Special denied) {
+    public void onDenied(Special denied) {
     }
 
     @Override
-    public void b(Special granted) {
-        // The intent is stored on the activity rather than kept locally. Method a does nothing, so
-        // the service starts only from b.
+    public void onGranted(Special granted) {
+        // The intent is stored on the activity rather than kept locally. onDenied does nothing, so
+        // the service starts only from onGranted.
         this.activity.videoTipIntent = new Intent(this.activity, VideoTipService.class);
         this.activity.startService(this.activity.videoTipIntent);
     }

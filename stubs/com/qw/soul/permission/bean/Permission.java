@@ -1,17 +1,17 @@
-// Stand-in for SoulPermission's bean.Permission: a permission's name (b) and its description (a()).
+// Stand-in for SoulPermission's bean.Permission: a permission's name and its description.
 package com.qw.soul.permission.bean;
 
 import android.Manifest;
 
 public class Permission {
-    public final String b;
+    public final String permissionName;
 
     public Permission(String name) {
-        this.b = name;
+        this.permissionName = name;
     }
 
-    public String a() {
-        switch (b) {
+    public String getPermissionNameDesc() {
+        switch (permissionName) {
             case Manifest.permission.RECORD_AUDIO:
                 return "录音";
             case Manifest.permission.READ_EXTERNAL_STORAGE:
@@ -21,7 +21,7 @@ public class Permission {
             case Manifest.permission.ACCESS_FINE_LOCATION:
                 return "定位";
             default:
-                return b;
+                return permissionName;
         }
     }
 }

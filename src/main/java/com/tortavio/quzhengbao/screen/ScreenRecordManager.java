@@ -29,6 +29,7 @@ import com.qw.soul.permission.bean.Permission;
 import com.qw.soul.permission.bean.Permissions;
 import com.qw.soul.permission.bean.Special;
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
+import com.qw.soul.permission.callbcak.SpecialPermissionListener;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -253,7 +254,7 @@ public class ScreenRecordManager {
                         // permission the dialog names.
                         failedPermissionIndex = -1;
                         for (int i = 0;i <= permissionDenied.length - 1;i++){
-                            String  p = permissionDenied[i].b.replaceAll("android", "Manifest");
+                            String  p = permissionDenied[i].permissionName.replaceAll("android", "Manifest");
                             if (!PermissionUtils.hasPermission(activity, p)){
                                 failedPermissionIndex = i;
                             }
@@ -261,7 +262,7 @@ public class ScreenRecordManager {
                         // Only the cancel button answers the result. Going to settings, or finding
                         // nothing missing, sends no reply.
                         if (failedPermissionIndex != -1){
-                            new DefaultDialog(activity, false, "提示", "获取" + permissionDenied[failedPermissionIndex].a() + "失败,是否去设置权限", "取消", "去设置", new DefaultDialogListener() {
+                            new DefaultDialog(activity, false, "提示", "获取" + permissionDenied[failedPermissionIndex].getPermissionNameDesc() + "失败,是否去设置权限", "取消", "去设置", new DefaultDialogListener() {
                                 @Override
                                 public void onCancel(DefaultDialog dialog) {
                                     dialog.dismiss();
@@ -280,19 +281,19 @@ public class ScreenRecordManager {
 
                     @Override
                     public void onAllPermissionOk(Permission[] permissionGranted) {
-                        // On API 23 and above, recording starts only from b of the second
-                        // callback, and a opens settings instead. Below 23, recording starts at
+                        // On API 23 and above, recording starts only from onGranted of the
+                        // second callback, and onDenied opens settings instead. Below 23, recording starts at
                         // once.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            SoulPermission.getInstance().checkSpecialPermission(Special.SYSTEM_ALERT, new com.qw.soul.permission.e.f_2() {
+                            SoulPermission.getInstance().checkSpecialPermission(Special.SYSTEM_ALERT, new SpecialPermissionListener() {
                                 @Override
-                                public void a(Special type) {
-                                    PermissionSettingsOpener.openSettings((Context) activity);
+                                public void onDenied(Special type) {
+                                    PermissionSettingsOpener.openSettings(activity);
 
                                 }
 
                                 @Override
-                                public void b(Special type) {
+                                public void onGranted(Special type) {
                                     ScreenRecordHelper.startRecording(activity, requestCode);
                                 }
                             });
