@@ -36,6 +36,12 @@ import com.tortavio.quzhengbao.util.WeChatUtils;
 import com.tortavio.quzhengbao.util.ZipUploadTask;
 import com.tortavio.quzhengbao.util.callback.MapCallback;
 import com.tortavio.quzhengbao.wechat.WeChatShare;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.blankj.utilcode.util.AppUtils;
 import com.obs.services.model.ProgressStatus;
 import com.qw.soul.permission.SoulPermission;
@@ -877,22 +883,22 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                 longitude = location.getLongitude();
 
                 //获取高德sdk地址
-                c.c.a.a.f.d_2 geocodeSearch = new c.c.a.a.f.d_2(MainActivity.this);
-                c.c.a.a.d.b_2 latLonPoint = new c.c.a.a.d.b_2(latitude, longitude);
+                GeocodeSearch geocodeSearch = new GeocodeSearch(MainActivity.this);
+                LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
 
-                c.c.a.a.f.f_2 query = new c.c.a.a.f.f_2(latLonPoint, 200.0F, "autonavi");
-                geocodeSearch.a(query);
-                geocodeSearch.a(new c.c.a.a.f.d_2.a_2() {
+                RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200.0F, "autonavi");
+                geocodeSearch.getFromLocationAsyn(query);
+                geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
-                    public void a(c.c.a.a.f.g_2 result, int rCode) {
+                    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                         Map<String, Object> map = new HashMap<>();
                         // 1000 is success; any other code comes without an address.
-                        if (rCode != 1000 || result == null || result.a() == null || !EmptyUtils.isNotEmpty(latitude) || !EmptyUtils.isNotEmpty(longitude)) {
+                        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null || !EmptyUtils.isNotEmpty(latitude) || !EmptyUtils.isNotEmpty(longitude)) {
                             map.put("address", "定位失败……");
                             map.put("permission", "success");
                         } else {
-                            Logger.log("address" + result.a().toString());
-                            c.c.a.a.f.e_2 regeocodeAddress = result.a();
+                            Logger.log("address" + result.getRegeocodeAddress().toString());
+                            RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
                             map.put("longitude", longitude);
                             map.put("latitude", latitude);
                             map.put("address", regeocodeAddress.c() + regeocodeAddress.e());
@@ -903,7 +909,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                     }
 
                     @Override
-                    public void a(c.c.a.a.f.c_2 geocodeResult, int rCode) {
+                    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
                     }
                 });

@@ -1,14 +1,14 @@
-// Stand-in for the AMap search SDK's address under its shortened name, see d_2: with no geocoding
-// server, its two parts are the point's latitude and longitude, written out.
-package c.c.a.a.f;
+// Stand-in for the AMap search SDK's address, see GeocodeSearch: with no geocoding server, its two
+// parts are the point's latitude and longitude, written out. The app calls them c() and e().
+package com.amap.api.services.geocoder;
 
 import java.util.Locale;
 
-public class e_2 {
+public class RegeocodeAddress {
     private final double latitude;
     private final double longitude;
 
-    e_2(double latitude, double longitude) {
+    RegeocodeAddress(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
