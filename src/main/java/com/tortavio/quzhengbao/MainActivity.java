@@ -22,6 +22,7 @@ import com.tortavio.quzhengbao.network.NetworkFileHelper;
 import com.tortavio.quzhengbao.obs.ObsTransferListener;
 import com.tortavio.quzhengbao.obs.ObsUploader;
 import com.tortavio.quzhengbao.pay.AlipayPayHelper;
+import com.tortavio.quzhengbao.pay.WeChatPayHelper;
 import com.tortavio.quzhengbao.paths.StoragePaths;
 import com.tortavio.quzhengbao.screen.ScreenRecordManager;
 import com.tortavio.quzhengbao.service.VideoTipService;
@@ -321,9 +322,9 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                 }
                 io.flutter.Log.e("WECHAT_PAY", "payOrderInfo:" + payOrderInfo);
                 com.alibaba.fastjson.JSONObject wxPayReq = com.alibaba.fastjson.JSON.parseObject(payOrderInfo);
-                g.a.a.a.a_2 wxPay = g.a.a.a.a_2.a();
+                WeChatPayHelper wxPay = WeChatPayHelper.getInstance();
 
-                ret = wxPay.a(wxPayReq);
+                ret = wxPay.pay(wxPayReq);
                 break;
             default:
                 result.error("ONLINE_PAY_TYPE_ERROR", "错误：未知支付类型", null);

@@ -1,4 +1,4 @@
-package g.a.a.a;
+package com.tortavio.quzhengbao.pay;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -9,17 +9,17 @@ import com.tortavio.quzhengbao.QuzhengApplication;
 /**
  * 微信支付：把服务端下发的订单转为 PayReq 并发给微信
  */
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class WeChatPayHelper {
+    private static final WeChatPayHelper instance = new WeChatPayHelper();
 
-    public static a_2 a() {
+    public static WeChatPayHelper getInstance() {
         return instance;
     }
 
     /**
      * @return whether the request was sent to WeChat
      */
-    public boolean a(JSONObject order) {
+    public boolean pay(JSONObject order) {
         PayReq req = new PayReq();
         req.appId = order.getString("appid");
         req.partnerId = order.getString("partnerid");
