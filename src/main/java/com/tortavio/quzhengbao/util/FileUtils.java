@@ -136,7 +136,7 @@ public class FileUtils {
                 recordInfo.setPath(file.getName());
             }
         } catch (Exception e) {
-            Logger.b("FileUtil", e.getMessage());
+            Logger.log("FileUtil", e.getMessage());
             e.printStackTrace();
         }
         return recordInfo;
@@ -184,7 +184,7 @@ public class FileUtils {
                 break;
         }
         if (TextUtils.isEmpty(hashString)) {
-            Logger.b("FileUtil", "type undefined");
+            Logger.log("FileUtil", "type undefined");
             return null;
         }
         MessageDigest m;
@@ -199,7 +199,7 @@ public class FileUtils {
             fileInputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Logger.b("FileUtil", "Exception while getting FileInputStream");
+            Logger.log("FileUtil", "Exception while getting FileInputStream");
             return null;
         }
         byte[] bytes = new byte[8192];
@@ -214,7 +214,7 @@ public class FileUtils {
             // digest of 16 bytes is therefore padded to 32 hex characters, and SHA-256 to 64.
             BigInteger bi = new BigInteger(1, digestBytes);
             String hashNumber = bi.toString(16);
-            Logger.b("FileUtil", hashString + "值：" + hashNumber);
+            Logger.log("FileUtil", hashString + "值：" + hashNumber);
             // 左侧补0到摘要的完整十六进制长度
             String formatResult = String.format("%" + digestBytes.length * 2 + "s", hashNumber).replace(' ', '0');
             if (formatResult.length() == 63) {
@@ -223,14 +223,14 @@ public class FileUtils {
             return formatResult;
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.b("FileUtil", "Unable to process file for ");
+            Logger.log("FileUtil", "Unable to process file for ");
         } finally {
             // The stream is closed on both success and failure.
             try {
                 fileInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.b("FileUtil", "Exception on closing inputstream:");
+                Logger.log("FileUtil", "Exception on closing inputstream:");
             }
         }
         return null;
@@ -305,7 +305,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.a("SizeSize", size + "");
+        Logger.debug("SizeSize", size + "");
         return size;
     }
 

@@ -21,7 +21,7 @@ public class Logger {
     }
 
     public static void log(String tag, String msg) {
-        Log.e(tag, msg);
+        Log.e(tag, String.valueOf(msg));
     }
 
     public static void logMessage(String msg) {
@@ -29,18 +29,6 @@ public class Logger {
     }
 
     public static void logInfo(String msg, String tag) {
-        Log.i(tag, msg);
-    }
-
-    public static void a(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void c(String tag, String msg) {
         Log.i(tag, msg);
     }
 }

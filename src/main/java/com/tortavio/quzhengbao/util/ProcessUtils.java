@@ -21,14 +21,14 @@ public class ProcessUtils {
         List<ActivityManager.RunningAppProcessInfo> mProcessInfos = mActivityManager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo processInfo : mProcessInfos) {
             if (processInfo.processName.equals(context.getPackageName())) {
-                Logger.c(context.getPackageName(), "此app" +
+                Logger.logInfo("此app" +
                         "importace =" + processInfo.importance + "," +
-                        "context.getClass().getName()=" + context.getClass().getName());
+                        "context.getClass().getName()=" + context.getClass().getName(), context.getPackageName());
                 if (processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    Logger.c(context.getPackageName(), "处于后台" + processInfo.processName);
+                    Logger.logInfo("处于后台" + processInfo.processName, context.getPackageName());
                 } else {
                     processIsForeground = true;
-                    Logger.c(context.getPackageName(), "处于前台" + processInfo.processName);
+                    Logger.logInfo("处于前台" + processInfo.processName, context.getPackageName());
                 }
                 // The first matching process ends the scan.
                 break;

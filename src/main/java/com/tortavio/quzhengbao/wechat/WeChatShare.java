@@ -87,7 +87,7 @@ public class WeChatShare {
             req.transaction = title;
             api.sendReq(req);
         } catch (Exception e) {
-            Logger.b("dev", e.getMessage());
+            Logger.log("dev", e.getMessage());
             e.printStackTrace();
         }
     }
