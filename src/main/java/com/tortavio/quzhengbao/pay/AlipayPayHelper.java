@@ -31,26 +31,26 @@ public class AlipayPayHelper {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     String resultInfo = payResult.getMemo();
                     String resultStatus = payResult.getResultStatus();
-                    Intent pdi = new Intent();
-                    pdi.setAction(MainActivity.ONLINE_PAY_RESULT_ACTION);
-                    pdi.putExtra("payType","ALIPAY");
+                    Intent resultIntent = new Intent();
+                    resultIntent.setAction(MainActivity.ONLINE_PAY_RESULT_ACTION);
+                    resultIntent.putExtra("payType","ALIPAY");
                     // state is 1 for paid, 0 for cancelled (6001) and -1 for any other status.
                     int state = -1;
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        pdi.putExtra("message","支付宝支付成功");
+                        resultIntent.putExtra("message","支付宝支付成功");
                         state = 1;
                     } else {
                         // 6001 代表用户取消支付，其他值为支付失败
                         if (TextUtils.equals(resultStatus, "6001")) {
-                            pdi.putExtra("message","您取消了支付宝支付");
+                            resultIntent.putExtra("message","您取消了支付宝支付");
                             state = 0;
                         } else {
-                            pdi.putExtra("message","支付失败，原因："+resultInfo);
+                            resultIntent.putExtra("message","支付失败，原因："+resultInfo);
                         }
                     }
-                    pdi.putExtra("state",state);
-                    activity.sendBroadcast(pdi);
+                    resultIntent.putExtra("state",state);
+                    activity.sendBroadcast(resultIntent);
                 }
                 break;
                 default:

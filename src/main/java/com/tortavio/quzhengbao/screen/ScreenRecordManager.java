@@ -156,7 +156,7 @@ public class ScreenRecordManager {
         }
 
         @Override
-        public void onFinished(String videoName, String videoPath, long fileSize) {
+        public void onFinished(String message, String videoPath, long duration) {
 
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Log.e(tag, "onStopRecord: " + System.currentTimeMillis());

@@ -458,10 +458,10 @@ public class ScreenRecordServices extends Service implements Handler.Callback {
             final long afterSpaceByte = FileUtils.getAvailableStorageSize();
             // True when under 4 MiB is free. Example: 3,000,000 bytes gives 2. In that case the
             // storage tip is shown and recording stops on this tick.
-            final boolean isSpaceEnough = afterSpaceByte / 1024 / 1024 < 4;
+            final boolean isSpaceLow = afterSpaceByte / 1024 / 1024 < 4;
 
             String elapsedTime;
-            if (isSpaceEnough) {
+            if (isSpaceLow) {
                 elapsedTime = getString(R.string.record_space_tip);
             } else {
                 // 格式化计时

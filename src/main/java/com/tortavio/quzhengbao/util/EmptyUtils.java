@@ -21,7 +21,7 @@ public class EmptyUtils {
      * @param obj
      * @return true为空，false为非空
      */
-    public static boolean isEmpty2(Object obj) {
+    public static boolean isEmpty(Object obj) {
 
         if (null == obj)
             return true;
@@ -56,9 +56,9 @@ public class EmptyUtils {
             return true;
         }
 
-        // SparseLongArray exists only from API 18, so the version check comes first and guards the
+        // SparseLongArray exists only from API 18 (JELLY_BEAN_MR2), so the version check comes first and guards the
         // class reference.
-        if (Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
 
@@ -94,7 +94,7 @@ public class EmptyUtils {
      * @return true为非空，false为空
      */
     public static boolean isNotEmpty(Object str) {
-        return !isEmpty2(str);
+        return !isEmpty(str);
     }
 
 }

@@ -65,7 +65,7 @@ public class FileUtils {
     public static Uri insertVideoToMediaStore(Context context, String path, int width, int height, int length) {
         File file = new File(path);
         if (file.exists()) {
-            long currentSeconds = System.currentTimeMillis();
+            long currentMillis = System.currentTimeMillis();
             long fileSize = file.length();
             String fileName = file.getName();
             // Capacity 11 matches the 11 values put below.
@@ -78,12 +78,12 @@ public class FileUtils {
             values.put(MediaStore.Video.Media.WIDTH, width);
             values.put(MediaStore.Video.Media.HEIGHT, height);
             values.put(MediaStore.Video.Media.SIZE, fileSize);
-            // currentSeconds holds milliseconds. DATE_TAKEN keeps them, while DATE_MODIFIED and
-            // DATE_ADDED divide by 1000 to get seconds.
-            values.put(MediaStore.Video.Media.DATE_TAKEN, currentSeconds);
+            // DATE_TAKEN takes milliseconds, while DATE_MODIFIED and DATE_ADDED divide by 1000 to
+            // get seconds.
+            values.put(MediaStore.Video.Media.DATE_TAKEN, currentMillis);
             values.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
-            values.put(MediaStore.Video.Media.DATE_MODIFIED, currentSeconds / 1000);
-            values.put(MediaStore.Video.Media.DATE_ADDED, currentSeconds / 1000);
+            values.put(MediaStore.Video.Media.DATE_MODIFIED, currentMillis / 1000);
+            values.put(MediaStore.Video.Media.DATE_ADDED, currentMillis / 1000);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 
             ContentResolver contentResolver = context.getContentResolver();

@@ -54,8 +54,8 @@ public class NetworkUtils {
             List<NetworkInterface> networkInterfaceList = Collections.list(NetworkInterface.getNetworkInterfaces());
             boolean isVpnConnected = false;
             for (NetworkInterface networkInterface : networkInterfaceList) {
-                String NetworkName = networkInterface.getName();
-                if (NetworkName.equals("tun0")||NetworkName.equals("ppp0")) {
+                String networkName = networkInterface.getName();
+                if (networkName.equals("tun0")||networkName.equals("ppp0")) {
                     isVpnConnected = true;
                     break;
                 }

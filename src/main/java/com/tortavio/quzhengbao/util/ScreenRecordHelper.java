@@ -117,10 +117,10 @@ public class ScreenRecordHelper {
     /**
      * 录屏完成
      */
-    public static void notifyFinished(String msg, String msgId, long duration) {
+    public static void notifyFinished(String msg, String path, long duration) {
         if (listeners.size() > 0) {
             for (ScreenRecordListener listener : listeners) {
-                listener.onFinished(msg, msgId, duration);
+                listener.onFinished(msg, path, duration);
             }
         }
     }
@@ -160,6 +160,6 @@ public class ScreenRecordHelper {
 
         void onMessage(String message);
 
-        void onFinished(String path, String msgId, long duration);
+        void onFinished(String message, String path, long duration);
     }
 }

@@ -64,7 +64,7 @@ public class WeChatShare {
     }
 
     /**
-     * Same steps as shareImage; it differs only in also passing the exception message to Logger.b.
+     * Same steps as shareImage; it differs only in also passing the exception message to Logger.log.
      */
     public void shareImageLogged(File wechatImage, String title) {
         try {
