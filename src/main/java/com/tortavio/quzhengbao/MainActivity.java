@@ -37,6 +37,8 @@ import com.tortavio.quzhengbao.util.WeChatUtils;
 import com.tortavio.quzhengbao.util.ZipUploadTask;
 import com.tortavio.quzhengbao.util.callback.MapCallback;
 import com.tortavio.quzhengbao.wechat.WeChatShare;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -202,9 +204,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
         // Create a media file name
         String timeStamp = "" + System.currentTimeMillis();
         String name = type != null ? (timeStamp + "." + type) : timeStamp;
-        File mediaFile;
-        mediaFile = new File(mediaStorageDir, name);
-        return mediaFile;
+        return new File(mediaStorageDir, name);
     }
 
     /**
@@ -301,7 +301,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
         Map arguments = (Map) call.arguments;
         String payOrderInfo = (String) arguments.get("payInfo");
         String type = (String) arguments.get("type");
-        Boolean ret = false;
+        boolean ret = false;
         switch (type) {
             case "ALIPAY":
                 if (payOrderInfo != null) {
@@ -321,7 +321,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                     return;
                 }
                 io.flutter.Log.e("WECHAT_PAY", "payOrderInfo:" + payOrderInfo);
-                com.alibaba.fastjson.JSONObject wxPayReq = com.alibaba.fastjson.JSON.parseObject(payOrderInfo);
+                JSONObject wxPayReq = JSON.parseObject(payOrderInfo);
                 WeChatPayHelper wxPay = WeChatPayHelper.getInstance();
 
                 ret = wxPay.pay(wxPayReq);
@@ -531,7 +531,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
             b.putString("seqNo", seqNo);
             msg.setData(b);
             msg.what = 1;
-            msg.arg1 = ((isUpload) ? 1 : 0) ^ 1;
+            msg.arg1 = isUpload ? 0 : 1;
             uiHandler.sendMessage(msg);
 
         }
@@ -809,7 +809,7 @@ public class MainActivity extends FlutterActivity implements EventChannel.Stream
                 case "closeService":
                     if (evidenceHelper == null)
                         evidenceHelper = new NetworkFileHelper(this, result);
-                    evidenceHelper.start();
+                    evidenceHelper.close();
                     break;
                 case "checkAudioPermission":
                     Map<String, Object> audioPermission = new HashMap<>();

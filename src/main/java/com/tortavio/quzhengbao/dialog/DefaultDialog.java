@@ -58,9 +58,9 @@ public class DefaultDialog extends Dialog {
 
         TextView tipMsgText = view.findViewById(R.id.tv_tipMsg);
         TextView cancelText = view.findViewById(R.id.tv_cancel);
-        TextView confirmText = (TextView) view.findViewById(R.id.tv_confirm);
-        TextView titleText = (TextView) view.findViewById(R.id.tv_title);
-        View lineView = (View) view.findViewById(R.id.view_line);
+        TextView confirmText = view.findViewById(R.id.tv_confirm);
+        TextView titleText = view.findViewById(R.id.tv_title);
+        View lineView = view.findViewById(R.id.view_line);
 
         if (alignLeft) {
             LinearLayout.LayoutParams tipMsgTextLayoutParams = (LinearLayout.LayoutParams) tipMsgText.getLayoutParams();

@@ -55,8 +55,8 @@ public class NewDefaultDialog extends Dialog {
 
         TextView tipMsgText = view.findViewById(R.id.tv_tipMsg);
         TextView cancelText = view.findViewById(R.id.tv_cancel);
-        TextView confirmText = (TextView) view.findViewById(R.id.tv_confirm);
-        TextView titleText = (TextView) view.findViewById(R.id.tv_title);
+        TextView confirmText = view.findViewById(R.id.tv_confirm);
+        TextView titleText = view.findViewById(R.id.tv_title);
 
         if (alignLeft) {
             LinearLayout.LayoutParams tipMsgTextLayoutParams = (LinearLayout.LayoutParams) tipMsgText.getLayoutParams();
@@ -66,12 +66,12 @@ public class NewDefaultDialog extends Dialog {
         // space. Otherwise the weight is 1.
         if (hideCancel) {
             cancelText.setVisibility(View.GONE);
-            LinearLayout.LayoutParams confirmText_paramss = (LinearLayout.LayoutParams) confirmText.getLayoutParams();
-            confirmText_paramss.weight = 0;
+            LinearLayout.LayoutParams confirmParams = (LinearLayout.LayoutParams) confirmText.getLayoutParams();
+            confirmParams.weight = 0;
         } else {
             cancelText.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams confirmText_paramss = (LinearLayout.LayoutParams) confirmText.getLayoutParams();
-            confirmText_paramss.weight = 1;
+            LinearLayout.LayoutParams confirmParams = (LinearLayout.LayoutParams) confirmText.getLayoutParams();
+            confirmParams.weight = 1;
         }
 
         // Null or empty strings keep the text already set in the layout.

@@ -3,6 +3,7 @@ package com.tortavio.quzhengbao.network;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -34,18 +35,18 @@ public class NetworkFileHelper {
         this.context = context;
         this.result = result;
         RxBus.get().register(this);
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay();
         RxBus.get().register(this);
-        // The receiver is registered here and unregistered in start(). A second start() on the
+        // The receiver is registered here and unregistered in close(). A second close() on the
         // same instance unregisters twice, and Android throws IllegalArgumentException.
         registerWifiReceiver();
     }
 
     private void replyWithFileUrl(String ip,String targetFileName) {
-        // The port is fixed at 12345, and only the bare file name goes under /files/. For example,
+        // The port is WebService's, and only the bare file name goes under /files/. For example,
         // .../video/a.mp4 becomes .../files/a.mp4.
-        String url = String.format(context.getString(R.string.http_address), ip, 12345) + "/files/" + new File(targetFileName).getName();
+        String url = String.format(context.getString(R.string.http_address), ip, WebService.PORT) + "/files/" + new File(targetFileName).getName();
         Map params = new HashMap();
         params.put("evidenceFileIpAddress", url);
         params.put("newPath", targetFileName);
@@ -68,7 +69,7 @@ public class NetworkFileHelper {
     /**
      * Stops WebService and unregisters the Wi-Fi receiver. Call it once per instance.
      */
-    public void start(){
+    public void close(){
         WebService.stop(context);
         RxBus.get().post("POPUP MENU DIALOG SHOW DISMISS", 0);
         unregisterWifiReceiver();
@@ -94,7 +95,7 @@ public class NetworkFileHelper {
     }
 
     void registerWifiReceiver() {
-        IntentFilter filter = new IntentFilter("android.net.wifi.STATE_CHANGE");
+        IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         this.context.registerReceiver(wifiStateReceiver, filter);
     }
 

@@ -175,9 +175,8 @@ public class ObsUploader {
         public void run() {
             // Writes to filePath. objectKey is used as given and is not built from folderType.
             downloadClient = new ObsClient(accessKey, secretKey, securityToken, endpoint());
-            String s = objectKey;
-            Logger.log("|||||||||objectKey:" + s);
-            DownloadFileRequest request = new DownloadFileRequest("example-file-bucket", s);
+            Logger.log("|||||||||objectKey:" + objectKey);
+            DownloadFileRequest request = new DownloadFileRequest("example-file-bucket", objectKey);
             request.setDownloadFile(filePath);
             request.setTaskNum(5);
             request.setPartSize(10 * 1024 * 1024);
