@@ -15,7 +15,7 @@ public class DateFormatUtils {
      */
     public static String formatTimestamp(String formatStyle, long timestamp) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(formatStyle);
-        Date date = new Date(Long.parseLong(String.valueOf(timestamp)));
+        Date date = new Date(timestamp);
         return dateFormat.format(date);
     }
 
