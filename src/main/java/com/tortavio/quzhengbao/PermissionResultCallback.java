@@ -8,8 +8,8 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.Map;
 
 /**
- * Answers one Flutter call by returning the caller's own params map, with "key" set to "1" when granted
- * and "0" when denied.
+ * Answers one Flutter call by returning the caller's own params map, with "key" set to "1" when
+ * granted and "0" when denied.
  */
 class PermissionResultCallback implements CheckRequestPermissionListener {
     final MethodChannel.Result result;

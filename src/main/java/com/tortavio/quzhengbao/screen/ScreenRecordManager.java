@@ -282,8 +282,8 @@ public class ScreenRecordManager {
                     @Override
                     public void onAllPermissionOk(Permission[] permissionGranted) {
                         // On API 23 and above, recording starts only from onGranted of the
-                        // second callback, and onDenied opens settings instead. Below 23, recording starts at
-                        // once.
+                        // second callback, and onDenied opens settings instead. Below 23,
+                        // recording starts at once.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             SoulPermission.getInstance().checkSpecialPermission(Special.SYSTEM_ALERT, new SpecialPermissionListener() {
                                 @Override

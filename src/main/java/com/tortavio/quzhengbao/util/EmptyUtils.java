@@ -56,8 +56,8 @@ public class EmptyUtils {
             return true;
         }
 
-        // SparseLongArray exists only from API 18 (JELLY_BEAN_MR2), so the version check comes first and guards the
-        // class reference.
+        // SparseLongArray exists only from API 18 (JELLY_BEAN_MR2), so the version check comes first
+        // and guards the class reference.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && obj instanceof SparseLongArray && ((SparseLongArray) obj).size() == 0) {
             return true;
         }
